@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onError(String message) {
-                Log.i("OmeletSDK", "Interstitial -> onError: $message");
+                Log.i("OmeletSDK", "Interstitial -> onError: " + message);
             }
 
             @Override

@@ -1,0 +1,55 @@
+package vid.reverse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Short media made with Debian's ffmpeg, its frames read back, and waiting on the main looper. */
+public final class TestMedia {
+
+    /** A clip of 10 frames a second whose brightness rises by 25 each frame. */
+    public static File clip(File dir, int seconds) throws Exception {
+        File clip = new File(dir, "clip.mp4");
+        ffmpeg("-f", "lavfi", "-i", "color=black:s=32x32:r=10:d=" + seconds, "-vf", "geq=lum='N*25':cb=128:cr=128",
+                "-pix_fmt", "yuv420p", clip.getPath());
+        return clip;
+    }
+
+    /** The mean brightness of each frame. */
+    public static int[] brightness(File video) throws Exception {
+        byte[] raw = ffmpeg("-i", video.getPath(), "-vf", "scale=1:1", "-f", "rawvideo", "-pix_fmt", "gray", "-");
+        int[] values = new int[raw.length];
+        for (int i = 0; i < raw.length; i++) {
+            values[i] = raw[i] & 0xff;
+        }
+        return values;
+    }
+
+    public static byte[] ffmpeg(String... arguments) throws IOException, InterruptedException {
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
+        command.addAll(Arrays.asList(arguments));
+        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        byte[] out = process.getInputStream().readAllBytes();
+        assertEquals(0, process.waitFor());
+        return out;
+    }
+
+    /** Runs the main looper until the condition holds, for a minute at most. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for FFmpegKit (not served; its native build cannot load on a JVM): it runs Debian's ffmpeg.
+package com.arthenica.ffmpegkit;
+
+public enum Signal {
+    SIGXCPU
+}
