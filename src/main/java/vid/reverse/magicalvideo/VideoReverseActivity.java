@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import reverse.video.fun.R;
 
+import vid.reverse.MainActivity;
 import vid.vidreverse.utils.CustomCirProgressBar;
 
 public class VideoReverseActivity extends Activity implements OnSeekBarChangeListener {
@@ -450,6 +451,10 @@ public class VideoReverseActivity extends Activity implements OnSeekBarChangeLis
 
         @Override
         protected Boolean doInBackground(Object... params) {
+
+            new ffmpegcmdmagic().reversevideotoimages(videoPath, vStartProgress, vEndProgress,
+                    Environment.getExternalStorageDirectory().getPath() + "/"
+                            + getResources().getString(R.string.app_folder_name) + "/RevFile/%06d.jpg");
 
             // The name includes the current time in milliseconds so each run writes a new file. It
             // is read later by onPostExecute and intentrunnable.

@@ -18,6 +18,8 @@ public class CustomCirProgressBar extends Dialog implements DialogInterface.OnSh
     public CustomCirProgressBar(Context context) {
         super(context);
         this.mContext = context;
+        setOnShowListener(this);
+        setOnDismissListener(this);
     }
 
     protected void onCreate(Bundle bundle) {
