@@ -1,6 +1,5 @@
 package vid.reverse;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,12 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.Objects;
+import java.util.Arrays;
 
 import reverse.video.fun.R;
 
@@ -57,7 +57,7 @@ public class MainActivityTest {
         activity.findViewById(button).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] denied = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
         assertEquals(deniedToast, ShadowToast.getTextOfLatestToast());
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
@@ -70,8 +70,11 @@ public class MainActivityTest {
     @Test
     public void reversesPickedVideoIntoMovies() throws Exception {
         File clip = TestMedia.clip(folder.getRoot(), 1);
+        waitFor(TestMedia::interstitialShown); // the one after the consent check at start
+        ShadowLog.clear();
         pick(Files.readAllBytes(clip.toPath()));
         waitFor(() -> "Video saved to Movies/Video folder".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(TestMedia::interstitialShown);
 
         ContentResolver resolver = activity.getContentResolver();
         File saved = folder.newFile("saved.mp4");

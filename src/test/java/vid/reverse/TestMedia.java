@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
@@ -14,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Short media made with Debian's ffmpeg, its frames read back, and waiting on the main looper. */
+/** Short media made with Debian's ffmpeg, its frames read back, the ads shown, and waiting on the main looper. */
 public final class TestMedia {
 
     /** A clip of 10 frames a second whose brightness rises by 12 each frame. */
@@ -58,6 +60,11 @@ public final class TestMedia {
         byte[] out = process.getInputStream().readAllBytes();
         assertEquals(0, process.waitFor());
         return out;
+    }
+
+    /** Whether the ad stand-in has shown an interstitial, as MainActivity logs it. */
+    public static boolean interstitialShown() {
+        return ShadowLog.getLogsForTag("OmeletSDK").stream().anyMatch(log -> log.msg.endsWith("onShown"));
     }
 
     /** Runs the main looper, its clock going with real time, until the condition holds, for a minute at most. */

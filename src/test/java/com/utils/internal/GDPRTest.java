@@ -28,15 +28,12 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import vid.reverse.MainActivity;
+import vid.reverse.TestMedia;
 
 @RunWith(RobolectricTestRunner.class)
 public class GDPRTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static boolean interstitialLoaded() {
-        return ShadowLog.getLogsForTag("OmeletSDK").stream().anyMatch(log -> log.msg.endsWith("onLoaded"));
-    }
 
     @Test
     public void asksInTheEeaOnceThenReportsStoredDecision() throws Exception {
@@ -44,18 +41,18 @@ public class GDPRTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertFalse(interstitialLoaded());
+        assertFalse(TestMedia.interstitialShown());
 
         dialog.findViewById(R.id.btAgreeNonPersonalised).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("NON_PERSONAL_CONSENT_ONLY", app.getSharedPreferences("gdpr", Context.MODE_PRIVATE).getString("consent", null));
-        waitFor(GDPRTest::interstitialLoaded);
+        waitFor(TestMedia::interstitialShown);
 
         // The next start: the application loads the stored decision, and the screen asks no more.
         ShadowLog.clear();
         app.onCreate();
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(GDPRTest::interstitialLoaded);
+        waitFor(TestMedia::interstitialShown);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
