@@ -288,7 +288,11 @@ public class MainActivity extends AppCompatActivity {
             if (requestCode == GALLERY_RESULT || requestCode == CAMERA_RESULT) {
                 // The content URI is turned into a filesystem path because ffmpeg receives the
                 // input as a path argument.
-                String videoPath = getRealPathFromURI(data.getData());
+                String videoPath = data == null || data.getData() == null ? null : getRealPathFromURI(data.getData());
+                if (videoPath == null) {
+                    Toast.makeText(MainActivity.this, "Video not loaded.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 reverseVideo(videoPath);
                 Log.e(MainActivity.class.toString(), "Video pick: " + videoPath);
 
@@ -345,6 +349,13 @@ public class MainActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+
+                            (new Handler(Looper.getMainLooper())).post(() -> {
+
+                                progressDialog.dismiss();
+                                Toast.makeText(MainActivity.this, "Failed to save video!", Toast.LENGTH_LONG).show();
+                                initAds();
+                            });
                         }
 
                     } else {
@@ -390,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
 
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.Video.Media.TITLE, outputFile.getName());
-            contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, outputFile.getName() + "." + MimeTypeMap.getFileExtensionFromUrl(outputFile.getAbsolutePath()));
+            contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, outputFile.getName());
             // DATE_ADDED is in seconds since the epoch, hence the division by 1000.
             contentValues.put(MediaStore.Video.Media.DATE_ADDED, (int) (System.currentTimeMillis() / 1000));
             contentValues.put(MediaStore.Video.Media.MIME_TYPE, getMIMEType(outputFile.getAbsolutePath()));
@@ -416,6 +427,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (fileOutputStream == null) {
             Log.e(MainActivity.class.toString(), "Error creating file:" + outputFile.getName());
+            throw new IOException("Error creating file:" + outputFile.getName());
         }
 
         FileInputStream in = new FileInputStream(outputFile);
@@ -432,6 +444,10 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            in.close();
+            fileOutputStream.close();
         }
 
 
@@ -446,16 +462,21 @@ public class MainActivity extends AppCompatActivity {
      */
     public String getRealPathFromURI(Uri contentUri) {
 
-        // Reads the DATA column. The result is null when the query returns no row.
+        // Reads the DATA column. The result is null when the query returns no cursor, no row or
+        // no DATA column.
         String[] proj = {MediaStore.Images.Media.DATA};
 
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
 
         String path = null;
 
+        if (cursor == null) {
+            return null;
+        }
+
         if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            path = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            path = column_index < 0 ? null : cursor.getString(column_index);
         }
 
         cursor.close();

@@ -1,6 +1,7 @@
 package vid.reverse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vid.reverse.TestMedia.waitFor;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,7 +99,20 @@ public class MainActivityTest {
         waitFor(() -> "Failed to convert video!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Puts the bytes in the media provider and hands its uri back as the gallery picker does. */
+    @Test
+    public void pickWithoutVideoPathLoadsNothing() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.iv_camera).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals("Video not loaded.", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        pick(Uri.parse("content://no.provider/1"));
+        assertEquals("Video not loaded.", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Puts the bytes in the media provider and picks them. */
     private void pick(byte[] video) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DISPLAY_NAME, "picked.mp4");
@@ -105,6 +120,11 @@ public class MainActivityTest {
         try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
             out.write(video);
         }
+        pick(uri);
+    }
+
+    /** Hands the uri back as the gallery picker does. */
+    private void pick(Uri uri) {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.findViewById(R.id.iv_gallery).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();

@@ -64,7 +64,6 @@ public class VideoReverseActivity extends Activity implements OnSeekBarChangeLis
             intent.putExtra("videopath", videoName);
             intent.putExtra("fromList", false);
             startActivity(intent);
-            System.exit(0);
             finish();
 
         }
@@ -97,6 +96,9 @@ public class VideoReverseActivity extends Activity implements OnSeekBarChangeLis
             }
             if (mPlayer != null && mPlayer.isPlaying()) {
                 mPlayer.pause();
+            }
+            if (mPlayer != null) {
+                mPlayer.release();
             }
             // Dropping the player and its URI makes the next reverse use the no-music path.
             mPlayer = null;
@@ -336,7 +338,7 @@ public class VideoReverseActivity extends Activity implements OnSeekBarChangeLis
         Intent intent = new Intent(VideoReverseActivity.this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        onDestroy();
+        finish();
     }
 
     @Override
@@ -389,6 +391,11 @@ public class VideoReverseActivity extends Activity implements OnSeekBarChangeLis
                 isPlay = false;
                 isFirstPlay = true;
                 videoview.seekTo(vStartProgress);
+                handler.removeCallbacks(vrunnable);
+                if (mPlayer != null) {
+                    mPlayer.pause();
+                    mPlayer.seekTo(mStartProgress);
+                }
 
             }
         });
@@ -397,7 +404,11 @@ public class VideoReverseActivity extends Activity implements OnSeekBarChangeLis
     @SuppressLint("NewApi")
     protected void onDestroy() {
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (videoview.isActivated()) {
+        handler.removeCallbacks(vrunnable);
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        if (videoview != null) {
             videoview.suspend();
             videoview.destroyDrawingCache();
         }

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.security.Permission;
 import java.time.Duration;
 
 import reverse.video.fun.R;
@@ -51,27 +50,11 @@ public class VideoReverseActivityTest {
         return Robolectric.buildActivity(VideoReverseActivity.class, intent).setup().get();
     }
 
-    /** Presses Reverse and returns the intent that opens the viewer, stopping the screen's System.exit. */
+    /** Presses Reverse and returns the intent that opens the viewer. */
     private Intent reverse(VideoReverseActivity activity) throws Exception {
         activity.findViewById(R.id.btnReverseVideo).performClick();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit");
-            }
-
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-        });
-        try {
-            waitFor(() -> false);
-        } catch (SecurityException exit) {
-            return shadowOf(activity).getNextStartedActivity();
-        } finally {
-            System.setSecurityManager(null);
-        }
-        throw new AssertionError("not reached");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
