@@ -224,22 +224,22 @@ public class VideoReverseActivity extends Activity implements OnSeekBarChangeLis
     }
 
     private void FindbyID() {
-        videoview = (VideoView) findViewById(R.id.vvScreen);
-        rlSelctedMusic = (RelativeLayout) findViewById(R.id.rlSelctedMusic);
-        seekAudio = (SeekBar) findViewById(R.id.sbAudio);
+        videoview = findViewById(R.id.vvScreen);
+        rlSelctedMusic = findViewById(R.id.rlSelctedMusic);
+        seekAudio = findViewById(R.id.sbAudio);
         seekAudio.setOnSeekBarChangeListener(this);
-        tvStartAudio = (TextView) findViewById(R.id.tvStartAudio);
-        tvEndAudio = (TextView) findViewById(R.id.tvEndAudio);
-        tvAudioName = (TextView) findViewById(R.id.tvAudioName);
-        flVideoView = (RelativeLayout) findViewById(R.id.flVideoView);
+        tvStartAudio = findViewById(R.id.tvStartAudio);
+        tvEndAudio = findViewById(R.id.tvEndAudio);
+        tvAudioName = findViewById(R.id.tvAudioName);
+        flVideoView = findViewById(R.id.flVideoView);
         flVideoView.setOnClickListener(onclickplayvideo);
-        btnPlayVideo = (Button) findViewById(R.id.btnPlayVideo);
+        btnPlayVideo = findViewById(R.id.btnPlayVideo);
         btnPlayVideo.setOnClickListener(onclickplayvideo);
-        btnReverseVideo = (Button) findViewById(R.id.btnReverseVideo);
+        btnReverseVideo = findViewById(R.id.btnReverseVideo);
         btnReverseVideo.setOnClickListener(onclickbtnReverseVideo);
-        btnAddMusic = (Button) findViewById(R.id.btnAddAudio);
+        btnAddMusic = findViewById(R.id.btnAddAudio);
         btnAddMusic.setOnClickListener(onclickbtnAddMusic);
-        btnClearMusic = (Button) findViewById(R.id.btnClearAudio);
+        btnClearMusic = findViewById(R.id.btnClearAudio);
         btnClearMusic.setOnClickListener(onclickbtnClearMusic);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -23,8 +24,7 @@ public class CustomCirProgressBar extends Dialog implements DialogInterface.OnSh
     }
 
     protected void onCreate(Bundle bundle) {
-        // Window.FEATURE_NO_TITLE
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         // Makes the whole dialog window 80% opaque.
         attributes.alpha = 0.8f;
@@ -33,7 +33,7 @@ public class CustomCirProgressBar extends Dialog implements DialogInterface.OnSh
         setContentView(R.layout.dialog_progress);
         // The back key and outside taps cannot close it, so only dismiss() ends it.
         setCancelable(false);
-        this.ivProgress = (ImageView) findViewById(R.id.ivProgress);
+        this.ivProgress = findViewById(R.id.ivProgress);
         // The ivProgress drawable in dialog_progress must be an AnimationDrawable, or this cast
         // throws.
         this.mAnimation = (AnimationDrawable) this.ivProgress.getDrawable();
