@@ -415,14 +415,14 @@ public class MainActivity extends AppCompatActivity {
 
         } else {
 
-            File videoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), outputFile.getName());
+            File videoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), outputFile.getName());
 
-            if (videoDir.exists())
-                videoDir.delete();
+            if (videoFile.exists())
+                videoFile.delete();
 
-            fileOutputStream = new FileOutputStream(videoDir);
+            fileOutputStream = new FileOutputStream(videoFile);
 
-            Log.e(MainActivity.class.toString(), "Video file created:" + videoDir.getAbsolutePath());
+            Log.e(MainActivity.class.toString(), "Video file created:" + videoFile.getAbsolutePath());
         }
 
         if (fileOutputStream == null) {
@@ -516,10 +516,10 @@ public class MainActivity extends AppCompatActivity {
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
 
         // Only a path is built here; ffmpeg creates the file itself.
-        File image = new File(storageDir, fileName);
+        File videoFile = new File(storageDir, fileName);
 
-        Log.e(MainActivity.class.toString(), "Reverse video created: " + image.getAbsolutePath());
+        Log.e(MainActivity.class.toString(), "Reverse video created: " + videoFile.getAbsolutePath());
 
-        return image;
+        return videoFile;
     }
 }
